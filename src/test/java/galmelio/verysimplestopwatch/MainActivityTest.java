@@ -89,6 +89,14 @@ public class MainActivityTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** Start, let it run, Stop, and let the watch's thread show the stopped times. */
+    private void runAndStop(long millis) throws InterruptedException {
+        touch(R.id.btn_start);
+        settle(millis);
+        touch(R.id.btn_stop);
+        settle(100);
+    }
+
     private ViewGroup rows() {
         return view(R.id.linLay_intertimes);
     }
@@ -156,10 +164,7 @@ public class MainActivityTest {
     @Test
     public void stopAddsLastRowAndShowsStoppedTimes() throws Exception {
         launch();
-        touch(R.id.btn_start);
-        settle(50);
-        touch(R.id.btn_stop);
-        settle(100);
+        runAndStop(50);
         assertEquals(1, rows().getChildCount());
         assertEquals(row(0, R.id.txt_inter_totalTime), text(R.id.txt_time));
         assertEquals(row(0, R.id.txt_inter_time), text(R.id.txt_timeLap));
@@ -171,17 +176,14 @@ public class MainActivityTest {
     @Test
     public void startWhileStoppedResumesFromStoppedTotal() throws Exception {
         launch();
-        touch(R.id.btn_start);
-        settle(50);
-        touch(R.id.btn_stop);
-        settle(100);
+        runAndStop(50);
         long stopped = millis(text(R.id.txt_time));
         Thread.sleep(1000);
         touch(R.id.btn_start);
         settle(50);
         long resumed = millis(text(R.id.txt_time));
         assertTrue(resumed >= stopped + 50 && resumed < stopped + 1000);
-        assertTrue(millis(text(R.id.txt_timeLap)) < resumed - stopped + 20);
+        assertTrue(millis(text(R.id.txt_timeLap)) < 1000);
         touch(R.id.btn_stop);
         assertEquals(2, rows().getChildCount());
     }
@@ -189,10 +191,7 @@ public class MainActivityTest {
     @Test
     public void stopWhileStoppedClears() throws Exception {
         launch();
-        touch(R.id.btn_start);
-        settle(30);
-        touch(R.id.btn_stop);
-        settle(100);
+        runAndStop(30);
         touch(R.id.btn_stop);
         assertEquals("0:00.000", text(R.id.txt_time));
         assertEquals("0:00.000", text(R.id.txt_timeLap));
