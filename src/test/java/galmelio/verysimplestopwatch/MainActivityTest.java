@@ -252,9 +252,7 @@ public class MainActivityTest {
     @Test
     public void okAppliesSettingsAndRedrawsRows() throws Exception {
         launch();
-        touch(R.id.btn_start);
-        touch(R.id.btn_stop);
-        settle(50);
+        runAndStop(0);
         view(R.id.btn_settings).performClick();
         ((CheckBox) view(R.id.checkBox_set_screenOn)).setChecked(false);
         ((SeekBar) view(R.id.seekBar_set_color)).setProgress(90);
@@ -274,8 +272,7 @@ public class MainActivityTest {
     @Test
     public void landscapeChosenRotatesIntoSplitScreen() throws Exception {
         launch();
-        touch(R.id.btn_start);
-        touch(R.id.btn_stop);
+        runAndStop(0);
         view(R.id.btn_settings).performClick();
         ((RadioButton) view(R.id.rdbtn_set_landscape)).setChecked(true);
         view(R.id.btn_set_ok).performClick();
