@@ -143,7 +143,20 @@ public class MainActivity extends DisplayActivity
         // Makes the next onResume() call setContentView() again and look up the new views.
         layoutWasCreated = false;
         
+        // ends this instance's thread; onResume() starts a new one while the watch is running
+        running = false;
+        
         saveSharedPref();
+    }
+    
+    
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        
+        // the last banner is released here; createAdView() destroys only those it replaces
+        myAdView.destroy();
     }
     
 
@@ -680,17 +693,16 @@ public class MainActivity extends DisplayActivity
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                settingsView.setVisibility(View.GONE);
-                
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run()
                     {
+                        settingsView.setVisibility(View.GONE);
                         btnSetOk.setClickable(true);    // enable again after some time
                         viewWall.getBackground().setAlpha(0);
+                        viewWall.setClickable(false);
                     }
                 });
-                viewWall.setClickable(false);
             }
         });
         th.start();

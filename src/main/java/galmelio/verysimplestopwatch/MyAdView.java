@@ -106,6 +106,11 @@ public class MyAdView {
 		}
 	}
 
+	public void destroy() {
+		if (adView != null)
+			adView.destroy();
+	}
+
 	private View createFailsafeAdView() {
 		ImageView imgView = new ImageView(context);
 

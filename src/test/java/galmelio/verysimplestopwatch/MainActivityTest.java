@@ -109,6 +109,18 @@ public class MainActivityTest {
         return ((ViewGroup) view(R.id.relLay_settings)).getChildAt(0);
     }
 
+    /** Threads now running MainActivity's own code: the watch's polling threads. */
+    private int watchThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    count++;
+                    break;
+                }
+        return count;
+    }
+
     private boolean keepsScreenOn() {
         return (controller.get().getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
@@ -227,7 +239,9 @@ public class MainActivityTest {
 
         view(R.id.btn_set_ok).performClick();
         assertEquals(View.GONE, settingsOverlay().getVisibility());
-        settle(600);
+        Thread.sleep(600);
+        assertTrue(wall.isClickable());    // the delayed step waits for the main thread
+        settle(0);
         assertFalse(wall.isClickable());
         assertEquals(0, wall.getBackground().getAlpha());
 
@@ -324,14 +338,18 @@ public class MainActivityTest {
         settle(30);
         touch(R.id.btn_start);
         controller.pause().stop();
+        settle(50);
+        assertEquals(0, watchThreads());
         controller.restart().resume();
         settle(50);
+        assertEquals(1, watchThreads());
         assertEquals(1, rows().getChildCount());
         long afterRestart = millis(text(R.id.txt_time));
         assertTrue(afterRestart >= 80);
 
         controller.recreate();
         settle(50);
+        assertEquals(1, watchThreads());
         assertEquals(1, rows().getChildCount());
         assertTrue(millis(text(R.id.txt_time)) >= afterRestart + 50);
         touch(R.id.btn_stop);
