@@ -289,7 +289,7 @@ public class MainActivity extends DisplayActivity
     
     public void createSettings()
     {
-        settingsView = (View) getLayoutInflater().inflate(R.layout.activity_settings, (ViewGroup) findViewById(R.layout.activity_main));
+        settingsView = getLayoutInflater().inflate(R.layout.activity_settings, (ViewGroup) findViewById(R.layout.activity_main));
         
         RelativeLayout relLaySetMain = (RelativeLayout) settingsView.findViewById(R.id.relLay_set_main);
         chbScreenOn = (CheckBox) settingsView.findViewById(R.id.checkBox_set_screenOn);
@@ -389,7 +389,7 @@ public class MainActivity extends DisplayActivity
      */
     public void addInterTimes(StopProcess.InterTime it)
     {
-        View view = (View) getLayoutInflater().inflate(R.layout.intertime, (ViewGroup) findViewById(R.layout.activity_main));
+        View view = getLayoutInflater().inflate(R.layout.intertime, (ViewGroup) findViewById(R.layout.activity_main));
         
         TextView index = (TextView) view.findViewById(R.id.txt_inter_index);
         TextView time = (TextView) view.findViewById(R.id.txt_inter_time);
@@ -458,7 +458,7 @@ public class MainActivity extends DisplayActivity
         if(minL>59)
         {
             // Drops the last digit, so 456 ms becomes 45.
-            msecL = (int)(msecL/10);    // 2 digits = centiseconds
+            msecL = msecL/10;    // 2 digits = centiseconds
             int hourL = (int)(minL/60);
             minL = minL%60;
             
@@ -485,7 +485,7 @@ public class MainActivity extends DisplayActivity
             else if(hourL > 9)
             {
                 // Divides the centiseconds again, so 45 becomes 4.
-                msecL = (int)(msecL/10);    // 1 digit = deciseconds
+                msecL = msecL/10;    // 1 digit = deciseconds
                 msec = ""+msecL;
                 
                 res = hour + ":" + min + ":" + sec + "." + msec;
