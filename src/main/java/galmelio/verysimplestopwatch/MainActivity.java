@@ -228,7 +228,6 @@ public class MainActivity extends DisplayActivity
         }
         
         int height = getResources().getDisplayMetrics().heightPixels;
-        int widthPixels = getResources().getDisplayMetrics().widthPixels;
         
         // dynamic sizes
         int minSize = 50;
@@ -744,12 +743,9 @@ public class MainActivity extends DisplayActivity
         // The file name and keys must match saveSharedPref(). The defaults are keep screen on,
         // portrait and hue 184.
         SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        boolean screenOn = settings.getBoolean("screenOn", true);
-        SharedPref.IS_KEEP_SCREEN_ON = screenOn;
-        boolean portrait = settings.getBoolean("portrait", true);
-        SharedPref.IS_PORTRAIT = portrait;
-        int color = settings.getInt("color", 184);
-        SharedPref.COLOR = color;
+        SharedPref.IS_KEEP_SCREEN_ON = settings.getBoolean("screenOn", true);
+        SharedPref.IS_PORTRAIT = settings.getBoolean("portrait", true);
+        SharedPref.COLOR = settings.getInt("color", 184);
     }
     
     
