@@ -494,7 +494,7 @@ public class MainActivity extends DisplayActivity
             if(time >= 3600*1000*1000l)
             {
                 res = "999:99:99";
-                txtTime.setTextColor(0xffff0000);
+                txtTime.setTextColor(Color.RED);
             }
         }
         
